@@ -135,6 +135,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 		case R.id.bottom_03:
 			final CustomLoading customLoading = new CustomLoading(getActivity(), "缓存清理中...");
 			customLoading.showDialog();
+			clearWebViewCache();
 			Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
 				
