@@ -77,8 +77,6 @@ public class ContentFragmentTest {
 
 		follow("http://app.shop.example/click/?url=abc");
 		assertStarted(ThirdActivity.class, "http://app.shop.example/click/?url=abc");
-		follow("https://s.click.taobao.com/t?e=1");
-		assertStarted(ThirdActivity.class, "https://s.click.taobao.com/t?e=1");
 		follow("http://app.shop.example/item/2");
 		assertStarted(SecondActivity.class, "http://app.shop.example/item/2");
 

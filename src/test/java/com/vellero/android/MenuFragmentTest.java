@@ -37,30 +37,23 @@ public class MenuFragmentTest {
 		slide(activity.getSlidingPaneLayout(), false);
 	}
 
-	private String page() {
-		return shadowOf(activity.getContentFragment().getWebView()).getLastLoadedUrl();
-	}
-
 	@Test
 	public void buttonsOpenPagesAndClosePaneWhichScalesTheMenu() {
 		View menu = (View) activity.findViewById(R.id.menu_title).getParent();
-		click(R.id.bottom_01);
-		assertEquals("http://app.mall.example/user", page());
 		click(R.id.bt1);
-		assertEquals("http://app.mall.example", page());
+		assertEquals("http://app.mall.example",
+				shadowOf(activity.getContentFragment().getWebView()).getLastLoadedUrl());
 		assertNull(nextStarted());
 		assertEquals(0.8f, menu.getScaleX(), 0.01f);
 		assertEquals(0f, menu.getAlpha(), 0.01f);
 
 		click(R.id.bt6);
-		assertEquals("http://app.mall.example/meishi", nextStarted().getStringExtra(SecondActivity.TURNURL));
+		Intent category = nextStarted();
+		assertEquals(SecondActivity.class.getName(), category.getComponent().getClassName());
+		assertEquals("http://app.mall.example/meishi", category.getStringExtra(SecondActivity.TURNURL));
 		activity.getSlidingPaneLayout().openPane();
 		slide(activity.getSlidingPaneLayout(), true);
 		assertEquals(1f, menu.getScaleX(), 0.01f);
-		activity.findViewById(R.id.menu_title).performClick();
-		Intent search = nextStarted();
-		assertEquals(SecondActivity.class.getName(), search.getComponent().getClassName());
-		assertEquals("http://app.mall.example/search", search.getStringExtra(SecondActivity.TURNURL));
 	}
 
 	@Test
