@@ -1,5 +1,6 @@
 package com.vellero.android;
 
+import static com.vellero.android.MainActivityTest.assertStarted;
 import static com.vellero.android.MainActivityTest.nextStarted;
 import static com.vellero.android.MainActivityTest.start;
 import static com.vellero.android.MainActivityTest.title;
@@ -38,12 +39,6 @@ public class ContentFragmentTest {
 	private String follow(String url) {
 		assertTrue(client.shouldOverrideUrlLoading(web, url));
 		return shadowOf(web).getLastLoadedUrl();
-	}
-
-	private void assertStarted(Class<?> screen, String url) {
-		Intent started = nextStarted();
-		assertEquals(screen.getName(), started.getComponent().getClassName());
-		assertEquals(url, started.getStringExtra(SecondActivity.TURNURL));
 	}
 
 	@Test

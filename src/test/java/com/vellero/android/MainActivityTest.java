@@ -58,8 +58,14 @@ public class MainActivityTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	private static void back(Activity activity) {
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	static boolean back(Activity activity) {
+		return activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	static void assertStarted(Class<?> screen, String url) {
+		Intent started = nextStarted();
+		assertEquals(screen.getName(), started.getComponent().getClassName());
+		assertEquals(url, started.getStringExtra(SecondActivity.TURNURL));
 	}
 
 	@After
@@ -81,9 +87,7 @@ public class MainActivityTest {
 	public void startedWithUrlOpensItInSecondScreen() {
 		Intent intent = new Intent().putExtra("url", "http://app.shop.example/item/7");
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-		Intent started = nextStarted();
-		assertEquals(SecondActivity.class.getName(), started.getComponent().getClassName());
-		assertEquals("http://app.shop.example/item/7", started.getStringExtra(SecondActivity.TURNURL));
+		assertStarted(SecondActivity.class, "http://app.shop.example/item/7");
 		assertNull(shadowOf(activity.getContentFragment().getWebView()).getLastLoadedUrl());
 	}
 

@@ -1,5 +1,6 @@
 package com.vellero.android;
 
+import static com.vellero.android.MainActivityTest.assertStarted;
 import static com.vellero.android.MainActivityTest.nextStarted;
 import static com.vellero.android.MainActivityTest.slide;
 import static com.vellero.android.MainActivityTest.start;
@@ -48,9 +49,7 @@ public class MenuFragmentTest {
 		assertEquals(0f, menu.getAlpha(), 0.01f);
 
 		click(R.id.bt6);
-		Intent category = nextStarted();
-		assertEquals(SecondActivity.class.getName(), category.getComponent().getClassName());
-		assertEquals("http://app.mall.example/meishi", category.getStringExtra(SecondActivity.TURNURL));
+		assertStarted(SecondActivity.class, "http://app.mall.example/meishi");
 		activity.getSlidingPaneLayout().openPane();
 		slide(activity.getSlidingPaneLayout(), true);
 		assertEquals(1f, menu.getScaleX(), 0.01f);
@@ -69,9 +68,7 @@ public class MenuFragmentTest {
 		scan = shadowOf(activity).getNextStartedActivityForResult();
 		shadowOf(activity).receiveResult(scan.intent, 30000,
 				new Intent().putExtra("Code", "http://app.shop.example/item/9"));
-		Intent second = nextStarted();
-		assertEquals(SecondActivity.class.getName(), second.getComponent().getClassName());
-		assertEquals("http://app.shop.example/item/9", second.getStringExtra(SecondActivity.TURNURL));
+		assertStarted(SecondActivity.class, "http://app.shop.example/item/9");
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.vellero.android;
 
+import static com.vellero.android.MainActivityTest.back;
 import static com.vellero.android.MainActivityTest.nextStarted;
 import static com.vellero.android.MainActivityTest.title;
 import static com.vellero.android.SecondActivityTest.open;
@@ -12,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.webkit.WebView;
@@ -48,7 +48,7 @@ public class OtherScreensTest {
 
 		shadowOf(web).pushEntryToHistory("http://app.shop.example/click/?url=abc");
 		shadowOf(web).pushEntryToHistory("https://detail.store.example/9");
-		third.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back(third);
 		assertEquals(0, web.copyBackForwardList().getCurrentIndex());
 		assertFalse(third.isFinishing());
 		third.findViewById(R.id.left_menu).performClick();

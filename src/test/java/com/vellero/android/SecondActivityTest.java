@@ -1,5 +1,7 @@
 package com.vellero.android;
 
+import static com.vellero.android.MainActivityTest.assertStarted;
+import static com.vellero.android.MainActivityTest.back;
 import static com.vellero.android.MainActivityTest.nextStarted;
 import static com.vellero.android.MainActivityTest.title;
 import static org.junit.Assert.assertEquals;
@@ -10,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.webkit.WebViewClient;
 
 import org.junit.Test;
@@ -28,10 +29,6 @@ public class SecondActivityTest {
 
 	static ProgressWebView web(Activity activity) {
 		return (ProgressWebView) activity.findViewById(R.id.webview_second);
-	}
-
-	private static boolean back(Activity activity) {
-		return activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
 	@Test
@@ -74,12 +71,9 @@ public class SecondActivityTest {
 	public void linkRules() {
 		SecondActivity second = open(SecondActivity.class, "http://app.shop.example/a");
 		WebViewClient client = shadowOf(web(second)).getWebViewClient();
-		nextStarted();
 
 		client.shouldOverrideUrlLoading(web(second), "http://app.dealportal.example/click/item/?id=5");
-		Intent third = nextStarted();
-		assertEquals(ThirdActivity.class.getName(), third.getComponent().getClassName());
-		assertEquals("http://app.dealportal.example/click/item/?id=5", third.getStringExtra(SecondActivity.TURNURL));
+		assertStarted(ThirdActivity.class, "http://app.dealportal.example/click/item/?id=5");
 
 		client.shouldOverrideUrlLoading(web(second), "http://app.shop.example/b");
 		assertEquals("http://app.shop.example/b", shadowOf(web(second)).getLastLoadedUrl());
