@@ -3,6 +3,7 @@ package com.vellero.android;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Fragment;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -333,7 +334,11 @@ public class ContentFragment extends Fragment {
 					intent.addCategory(Intent.CATEGORY_BROWSABLE);
 					intent.setComponent(null);
 					intent.setSelector(null);
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 
 				}
 			}
@@ -349,6 +354,7 @@ public class ContentFragment extends Fragment {
 				}
 			} else {
 				showView.setVisibility(View.VISIBLE);
+				isSuccess = true;
 			}
 		}
 
@@ -413,9 +419,25 @@ public class ContentFragment extends Fragment {
 		}
 
 		@Override
-		public void onGeolocationPermissionsShowPrompt(String origin,
-				GeolocationPermissions.Callback callback) {
-			callback.invoke(origin, true, false);
+		public void onGeolocationPermissionsShowPrompt(final String origin,
+				final GeolocationPermissions.Callback callback) {
+			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+			builder.setMessage(origin + " 请求获取您的位置");
+			builder.setPositiveButton("允许", new DialogInterface.OnClickListener() {
+
+				@Override
+				public void onClick(DialogInterface arg0, int arg1) {
+					callback.invoke(origin, true, false);
+				}
+			});
+			builder.setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+
+				@Override
+				public void onClick(DialogInterface arg0, int arg1) {
+					callback.invoke(origin, false, false);
+				}
+			});
+			builder.create().show();
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
 		}
 

@@ -170,7 +170,7 @@ public class MainActivity extends Activity {
 			    		if (Integer.valueOf(dataObject.getString("versionCode")) > PushApplication.versionCode) {
 			    			showDownloadDialog(dataObject.getString("releaseNote"), dataObject.getString("appUrl"));
 			    		}else {
-			    			Toast.makeText(MainActivity.this, "已经是最新版本！", 3000).show();
+			    			Toast.makeText(MainActivity.this, "已经是最新版本！", Toast.LENGTH_LONG).show();
 			    		}
 					} catch (JSONException e) {
 						e.printStackTrace();

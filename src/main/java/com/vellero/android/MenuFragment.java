@@ -141,8 +141,11 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 				
 				@Override
 				public void run() {
+					if (!isAdded()) {
+						return;
+					}
 					customLoading.closeDialog();
-					Toast.makeText(getActivity(), "缓存清理成功!", 3000).show();
+					Toast.makeText(getActivity(), "缓存清理成功!", Toast.LENGTH_LONG).show();
 				}
 			}, 3000);
 			break;

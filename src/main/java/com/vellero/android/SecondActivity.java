@@ -2,6 +2,7 @@ package com.vellero.android;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -137,7 +138,11 @@ public class SecondActivity extends Activity {
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri
                         .parse(url)
                 );
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
             return true;
         }

@@ -9,7 +9,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebViewClient;
@@ -21,6 +23,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The content page: tab bar, title bar, link rules, error view, progress bar, page requests. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +84,9 @@ public class ContentFragmentTest {
 		assertEquals("tel:10086", system.getDataString());
 		follow("taobaotravel://open");
 		assertNull(nextStarted());
+		shadowOf(activity.getApplication()).checkActivities(true);
+		follow("mqqwpa://im/chat"); // no app handles it: the page stays
+		assertNull(nextStarted());
 		assertEquals("http://app.shop.example/brand", shadowOf(web).getLastLoadedUrl());
 	}
 
@@ -92,6 +98,8 @@ public class ContentFragmentTest {
 		client.onReceivedError(web, -2, "host lookup", "http://app.shop.example");
 		client.onPageFinished(web, "http://app.shop.example");
 		assertEquals(View.VISIBLE, error.getVisibility());
+		client.onPageFinished(web, "http://app.shop.example/brand");
+		assertEquals(View.GONE, error.getVisibility());
 
 		chrome.onProgressChanged(web, 40);
 		assertEquals(View.VISIBLE, web.getProgressbar().getVisibility());
@@ -102,9 +110,14 @@ public class ContentFragmentTest {
 		assertEquals(View.VISIBLE, web.getProgressbar().getVisibility());
 
 		final List<Object> granted = new ArrayList<Object>();
-		chrome.onGeolocationPermissionsShowPrompt("http://app.shop.example",
-				(origin, allow, retain) -> granted.add(origin + " " + allow + " " + retain));
-		assertEquals("[http://app.shop.example true false]", granted.toString());
+		for (int button : new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE }) {
+			chrome.onGeolocationPermissionsShowPrompt("http://app.shop.example",
+					(origin, allow, retain) -> granted.add(origin + " " + allow + " " + retain));
+			assertEquals(button == AlertDialog.BUTTON_POSITIVE ? 0 : 1, granted.size()); // the user is asked first
+			ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("[http://app.shop.example true false, http://app.shop.example false false]", granted.toString());
 
 		shadowOf(web).getDownloadListener().onDownloadStart("http://dl.shop.example/a.apk", "", "", "", 1);
 		Intent download = nextStarted();

@@ -81,5 +81,8 @@ public class SecondActivityTest {
 		assertNull(nextStarted());
 		client.shouldOverrideUrlLoading(web(second), "mailto:shop@example.com");
 		assertEquals("mailto:shop@example.com", nextStarted().getDataString());
+		shadowOf(second.getApplication()).checkActivities(true);
+		assertTrue(client.shouldOverrideUrlLoading(web(second), "mqqwpa://im/chat")); // no app handles it
+		assertNull(nextStarted());
 	}
 }

@@ -2,6 +2,7 @@ package com.evtatec.project.view;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -157,7 +158,6 @@ public class DrawerView implements View.OnClickListener{
 					// Any other type does nothing.
 					if(item.getType() == 1){
 						toSecond(item.getUrl());
-						localSlidingMenu.toggle();
 					}else if(item.getType() == 2){
 						// ACTION_DIAL only fills in the number; the user still places the call.
 						Intent localIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:"+item.getUrl()));
@@ -170,7 +170,11 @@ public class DrawerView implements View.OnClickListener{
 						 localSlidingMenu.toggle();
 					}else if(item.getType() == 4){
 		                String url="mqqwpa://im/chat?chat_type=wpa&uin="+item.getUrl();//uin是发送过去的qq号码
-		                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		                try {
+		                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		                } catch (ActivityNotFoundException e) {
+		                    e.printStackTrace();
+		                }
 		                localSlidingMenu.toggle();
 					}else if(item.getType() == 5){
 						 Uri smsToUri = Uri.parse("smsto:");
@@ -189,8 +193,11 @@ public class DrawerView implements View.OnClickListener{
 				          new Handler().postDelayed(new Runnable() {
 				              @Override
 				              public void run() {
+				                  if (activity.isDestroyed()) {
+				                      return;
+				                  }
 				                  loading.closeDialog();
-				                  Toast.makeText(activity, "缓存清理成功!", 3000).show();
+				                  Toast.makeText(activity, "缓存清理成功!", Toast.LENGTH_LONG).show();
 				              }
 				          }, 3000);
 				          localSlidingMenu.toggle();
