@@ -6,15 +6,15 @@ import android.content.SharedPreferences;
 public class KeeperInfo {
 
 	//记录是否第一次打开app
-	public static void keepUrl(Context context,Boolean msg) {
+	public static void keepIsFirst(Context context,Boolean isFirst) {
 		SharedPreferences pref = context.getSharedPreferences(USERLOGININFO,
-				0);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
-		editor.putBoolean(ISFIRST, msg);
+		editor.putBoolean(ISFIRST, isFirst);
 		editor.commit();
 	}
 	
-	public static boolean readUrl(Context context) {
+	public static boolean readIsFirst(Context context) {
 		SharedPreferences pref = context.getSharedPreferences(USERLOGININFO,
 				Context.MODE_APPEND);
 		return pref.getBoolean(ISFIRST, true);

@@ -36,8 +36,8 @@ public class CustomLoadingAndKeeperInfoTest {
 	@Test
 	public void firstOpenFlagIsTrueUntilKept() {
 		Context context = RuntimeEnvironment.getApplication();
-		assertTrue(KeeperInfo.readUrl(context));
-		KeeperInfo.keepUrl(context, false);
-		assertFalse(KeeperInfo.readUrl(context));
+		assertTrue(KeeperInfo.readIsFirst(context));
+		KeeperInfo.keepIsFirst(context, false);
+		assertFalse(KeeperInfo.readIsFirst(context));
 	}
 }
