@@ -44,7 +44,7 @@ public class ContentFragment extends Fragment {
 
 	private TextView titleTextView;
 
-	private LinearLayout showView;
+	private LinearLayout errorView;
 
 	private View currentView;
 
@@ -86,7 +86,7 @@ public class ContentFragment extends Fragment {
 
 	private boolean isTurn = true;
 
-	public void setCurrentViewPararms(FrameLayout.LayoutParams layoutParams) {
+	public void setCurrentViewParams(FrameLayout.LayoutParams layoutParams) {
 		currentView.setLayoutParams(layoutParams);
 	}
 
@@ -108,7 +108,7 @@ public class ContentFragment extends Fragment {
 		leftMenu = (ImageButton) currentView.findViewById(R.id.left_menu);
 
 		titleTextView = (TextView) currentView.findViewById(R.id.content_title);
-		showView = (LinearLayout) currentView.findViewById(R.id.erroe_show);
+		errorView = (LinearLayout) currentView.findViewById(R.id.erroe_show);
 
 		barLayout = (RadioGroup) currentView.findViewById(R.id.menu_layout);
 		titleLayout = (RelativeLayout) currentView
@@ -349,11 +349,11 @@ public class ContentFragment extends Fragment {
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			if (isSuccess) {
-				if (showView.getVisibility() == View.VISIBLE) {
-					showView.setVisibility(View.GONE);
+				if (errorView.getVisibility() == View.VISIBLE) {
+					errorView.setVisibility(View.GONE);
 				}
 			} else {
-				showView.setVisibility(View.VISIBLE);
+				errorView.setVisibility(View.VISIBLE);
 				isSuccess = true;
 			}
 		}

@@ -62,7 +62,7 @@ public class MainActivity extends Activity {
 				int newMargin = (int) (offset * maxMargin);
 				FrameLayout.LayoutParams params = contentFragment.getCurrentViewParams();
 				params.setMargins(0, newMargin, 0, newMargin);
-				contentFragment.setCurrentViewPararms(params);
+				contentFragment.setCurrentViewParams(params);
 				
 				float newScale = 1 - (1 - offset) * maxMargin * 2 / displayMetrics.heightPixels;
 				menuFragment.getCurrentView().setScaleX(newScale);
