@@ -31,7 +31,7 @@ import com.evtatec.project.push.PushApplication;
  */
 public class DrawerView implements View.OnClickListener{
 	private final Activity activity;
-	SlidingMenu localSlidingMenu;
+	SlidingMenu slidingMenu;
 	private LinearLayout layout;
 	private LinearLayout bottomLayout;
 	private Button bottom1;
@@ -53,16 +53,16 @@ public class DrawerView implements View.OnClickListener{
 	}
 	
 	public SlidingMenu initSlidingMenu(){
-        localSlidingMenu = new SlidingMenu(activity);
-        localSlidingMenu.setMode(SlidingMenu.LEFT);
-        localSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
-        localSlidingMenu.setShadowWidthRes(R.dimen.shadow_width);
-        localSlidingMenu.setShadowDrawable(R.drawable.shadow);
-        localSlidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
-        localSlidingMenu.setFadeDegree(0.35F);
-        localSlidingMenu.attachToActivity(activity, SlidingMenu.SLIDING_CONTENT);
-        localSlidingMenu.setMenu(R.layout.slidingpane_menu_layout);
-        localSlidingMenu.setOnOpenedListener(new SlidingMenu.OnOpenedListener() {
+        slidingMenu = new SlidingMenu(activity);
+        slidingMenu.setMode(SlidingMenu.LEFT);
+        slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
+        slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
+        slidingMenu.setShadowDrawable(R.drawable.shadow);
+        slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
+        slidingMenu.setFadeDegree(0.35F);
+        slidingMenu.attachToActivity(activity, SlidingMenu.SLIDING_CONTENT);
+        slidingMenu.setMenu(R.layout.slidingpane_menu_layout);
+        slidingMenu.setOnOpenedListener(new SlidingMenu.OnOpenedListener() {
 			
 			@Override
 			public void onOpened() {
@@ -70,28 +70,28 @@ public class DrawerView implements View.OnClickListener{
 			}
 		});
         // The views are looked up only after setMenu has inflated the menu layout. Clicks before
-        // initSlidingMenu has run would find localSlidingMenu null.
+        // initSlidingMenu has run would find slidingMenu null.
         initView();
-        return localSlidingMenu;
+        return slidingMenu;
 	}
 	
 	private void initView(){
-		layout = (LinearLayout)localSlidingMenu.findViewById(R.id.menu_layout);
-		bottomLayout = (LinearLayout)localSlidingMenu.findViewById(R.id.menu_bottom);
-		bt1 = (Button)localSlidingMenu.findViewById(R.id.bt1);
-		bt2 = (Button)localSlidingMenu.findViewById(R.id.bt2);
-		bt3 = (Button)localSlidingMenu.findViewById(R.id.bt3);
-		bt4 = (Button)localSlidingMenu.findViewById(R.id.bt4);
-		bt5 = (Button)localSlidingMenu.findViewById(R.id.bt5);
-		bt6 = (Button)localSlidingMenu.findViewById(R.id.bt6);
-		bt7 = (Button)localSlidingMenu.findViewById(R.id.bt7);
-		bt8 = (Button)localSlidingMenu.findViewById(R.id.bt8);
-		bt9 = (Button)localSlidingMenu.findViewById(R.id.bt9);
-		bt10 = (Button)localSlidingMenu.findViewById(R.id.bt10);
-		localSlidingMenu.findViewById(R.id.menu_title).setOnClickListener(DrawerView.this);
-		bottom1 = (Button)localSlidingMenu.findViewById(R.id.bottom_01);
-		bottom2 = (Button)localSlidingMenu.findViewById(R.id.bottom_02);
-		bottom3 = (Button)localSlidingMenu.findViewById(R.id.bottom_03);
+		layout = (LinearLayout)slidingMenu.findViewById(R.id.menu_layout);
+		bottomLayout = (LinearLayout)slidingMenu.findViewById(R.id.menu_bottom);
+		bt1 = (Button)slidingMenu.findViewById(R.id.bt1);
+		bt2 = (Button)slidingMenu.findViewById(R.id.bt2);
+		bt3 = (Button)slidingMenu.findViewById(R.id.bt3);
+		bt4 = (Button)slidingMenu.findViewById(R.id.bt4);
+		bt5 = (Button)slidingMenu.findViewById(R.id.bt5);
+		bt6 = (Button)slidingMenu.findViewById(R.id.bt6);
+		bt7 = (Button)slidingMenu.findViewById(R.id.bt7);
+		bt8 = (Button)slidingMenu.findViewById(R.id.bt8);
+		bt9 = (Button)slidingMenu.findViewById(R.id.bt9);
+		bt10 = (Button)slidingMenu.findViewById(R.id.bt10);
+		slidingMenu.findViewById(R.id.menu_title).setOnClickListener(DrawerView.this);
+		bottom1 = (Button)slidingMenu.findViewById(R.id.bottom_01);
+		bottom2 = (Button)slidingMenu.findViewById(R.id.bottom_02);
+		bottom3 = (Button)slidingMenu.findViewById(R.id.bottom_03);
 		
 		bt1.setOnClickListener(DrawerView.this);
 		bt2.setOnClickListener(DrawerView.this);
@@ -122,7 +122,7 @@ public class DrawerView implements View.OnClickListener{
 				v.setVisibility(View.GONE);
 			}
 			Button b = (Button)v.findViewById(R.id.bt);
-			final View view2 = (View)v.findViewById(R.id.item_red);
+			final View itemRed = v.findViewById(R.id.item_red);
 			b.setText(item.getName());
 			if(PushApplication.data.getShowPic() == 1){
 			    // With showPic 1, every item needs a matching icon_N drawable. getIdentifier
@@ -138,10 +138,10 @@ public class DrawerView implements View.OnClickListener{
                         // The item_red view shows while the button is pressed and hides on release
                         // or cancel.
                         if(event.getAction() == MotionEvent.ACTION_DOWN){
-                            view2.setVisibility(View.VISIBLE);
+                            itemRed.setVisibility(View.VISIBLE);
                         }
                         if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
-                            view2.setVisibility(View.GONE);
+                            itemRed.setVisibility(View.GONE);
                         }
                         // Returning false keeps the event flowing, so the click listener below
                         // still fires.
@@ -160,14 +160,14 @@ public class DrawerView implements View.OnClickListener{
 						toSecond(item.getUrl());
 					}else if(item.getType() == 2){
 						// ACTION_DIAL only fills in the number; the user still places the call.
-						Intent localIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:"+item.getUrl()));
-						localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						activity.startActivity(localIntent);
-						 localSlidingMenu.toggle();
+						Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+item.getUrl()));
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						activity.startActivity(intent);
+						 slidingMenu.toggle();
 					}else if(item.getType() == 3){
 						 ShareUtil share = new ShareUtil(activity);
 						 share.showShare("http://www.vendor.example/product/show/id/118.html","示例商城，新西兰-澳大利亚，一站式购物网。");
-						 localSlidingMenu.toggle();
+						 slidingMenu.toggle();
 					}else if(item.getType() == 4){
 		                String url="mqqwpa://im/chat?chat_type=wpa&uin="+item.getUrl();//uin是发送过去的qq号码
 		                try {
@@ -175,14 +175,14 @@ public class DrawerView implements View.OnClickListener{
 		                } catch (ActivityNotFoundException e) {
 		                    e.printStackTrace();
 		                }
-		                localSlidingMenu.toggle();
+		                slidingMenu.toggle();
 					}else if(item.getType() == 5){
 						 Uri smsToUri = Uri.parse("smsto:");
 				         Intent mIntent = new Intent(Intent.ACTION_SENDTO, smsToUri);
 				         String href=item.getUrl();//获取短信内容
 				         mIntent.putExtra("sms_body",href);//将内容传递到短信中
 				         activity.startActivity(mIntent);
-				         localSlidingMenu.toggle();
+				         slidingMenu.toggle();
 					}else if(item.getType() == 6 || item.getType() == 7){
 					}else if(item.getType() == 8){
 						  final CustomLoading loading = new CustomLoading(activity, "缓存清理中...");
@@ -200,7 +200,7 @@ public class DrawerView implements View.OnClickListener{
 				                  Toast.makeText(activity, "缓存清理成功!", Toast.LENGTH_LONG).show();
 				              }
 				          }, 3000);
-				          localSlidingMenu.toggle();
+				          slidingMenu.toggle();
 					}else if(item.getType() == 9){
 						initDialog();
 					}
@@ -225,15 +225,15 @@ public class DrawerView implements View.OnClickListener{
     }
 	
 	private void toSecond(String url){
-		 Intent localIntent = new Intent();
-	    localIntent.setClass(activity, SecondActivity.class);
-	    localIntent.putExtra(SecondActivity.TURNURL, url);
-	    activity.startActivity(localIntent);
-	    localSlidingMenu.toggle();
+		 Intent intent = new Intent();
+	    intent.setClass(activity, SecondActivity.class);
+	    intent.putExtra(SecondActivity.TURNURL, url);
+	    activity.startActivity(intent);
+	    slidingMenu.toggle();
 	}
 	
-	private void setLeftDraw(int resouse,Button t){
-		Drawable drawable = activity.getResources().getDrawable(resouse); 
+	private void setLeftDraw(int resource,Button t){
+		Drawable drawable = activity.getResources().getDrawable(resource); 
 		// setCompoundDrawables draws nothing without bounds. Here they are set to the drawable's
 		// minimum size.
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight()); 
@@ -248,7 +248,7 @@ public class DrawerView implements View.OnClickListener{
 			break;
 		case R.id.bt1://首页
 			 ((MainActivity)activity).loadUrl("http://app.shop.example");
-			 localSlidingMenu.toggle();
+			 slidingMenu.toggle();
 			break;
 		case R.id.bt2://女装
 			toSecond("http://app.shop.example/nvzhuang");
@@ -279,14 +279,14 @@ public class DrawerView implements View.OnClickListener{
 			break;
 		case R.id.bottom_01://个人中心
 				((MainActivity)activity).loadUrl("http://app.shop.example/user");
-			     localSlidingMenu.toggle();
+			     slidingMenu.toggle();
 			break;
 		case R.id.bottom_02://扫描
 			 Intent openCameraIntent = new Intent();  
              openCameraIntent.setClass(activity, CaptureActivity.class);  
              // Request code 0. The scan result comes back to the activity's onActivityResult.
              activity.startActivityForResult(openCameraIntent, 0); 
-			 localSlidingMenu.toggle();
+			 slidingMenu.toggle();
 			break;
 		case R.id.bottom_03://清缓存
 			  final CustomLoading loading = new CustomLoading(activity, "缓存清理中...");
@@ -299,7 +299,7 @@ public class DrawerView implements View.OnClickListener{
 	                  Toast.makeText(activity, "缓存清理成功!", 3000).show();
 	              }
 	          }, 3000);
-	          localSlidingMenu.toggle();
+	          slidingMenu.toggle();
 			break;
 			
 		default:
